@@ -1,5 +1,6 @@
 package ralnerex.customservice;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -137,14 +138,14 @@ public class WebViewActivity extends Activity {
                     @Override
                     public void onClick(int which) {
                         //动态判断权限
-                        if (!PermissionUtil.checkSelfPermission(WebViewActivity.this, "Manifest.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (!PermissionUtil.checkSelfPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             //检查写权限，请求读写权限
-                            PermissionUtil.requestPermissions(WebViewActivity.this, new String[]{"Manifest.permission.WRITE_EXTERNAL_STORAGE"});
+                            PermissionUtil.requestPermissions(WebViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                         }
                         //动态判断权限
-                        if (!PermissionUtil.checkSelfPermission(WebViewActivity.this, "Manifest.permission.CAMERA")) {
+                        if (!PermissionUtil.checkSelfPermission(WebViewActivity.this, Manifest.permission.CAMERA)) {
                             //检查相机权限，请求相机权限
-                            PermissionUtil.requestPermissions(WebViewActivity.this, new String[]{"Manifest.permission.CAMERA"});
+                            PermissionUtil.requestPermissions(WebViewActivity.this, new String[]{Manifest.permission.CAMERA});
                         }
                         //启动系统相机
                         imageUri = StorageUtil.getOutputMediaFileUri(1);
@@ -160,9 +161,9 @@ public class WebViewActivity extends Activity {
                     @Override
                     public void onClick(int which) {
                         //动态判断权限
-                        if (!PermissionUtil.checkSelfPermission(WebViewActivity.this, "Manifest.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (!PermissionUtil.checkSelfPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             //检查写权限，请求读写权限
-                            PermissionUtil.requestPermissions(WebViewActivity.this, new String[]{"Manifest.permission.WRITE_EXTERNAL_STORAGE"});
+                            PermissionUtil.requestPermissions(WebViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                         }
                         //调用手机相册
                         Intent intentToPickPic = new Intent(Intent.ACTION_PICK, null);

@@ -1,0 +1,7 @@
+/*
+ * One product of a product query, as EagleInitListener.onProductQueryResult hands it on.
+ */
+package com.dalrerio.mixsdk.sdk;
+
+public class ProductQueryResult {
+}

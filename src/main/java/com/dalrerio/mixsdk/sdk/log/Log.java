@@ -1,0 +1,15 @@
+/*
+ * The SDK's log, written to android.util.Log.
+ */
+package com.dalrerio.mixsdk.sdk.log;
+
+public class Log {
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+}
