@@ -8,7 +8,6 @@ package com.dalrerio.mixsdk.server;
 
 import com.dalrerio.mixsdk.sdk.PayParams;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ public class EagleServer {
 
     public static boolean paid = false;
 
-    private static final Map<String, JSONObject> currentAccounts = new HashMap<>();
+    private static final Map<String, Map<String, Object>> currentAccounts = new HashMap<>();
     private static final List<PayParams> orders = new ArrayList<>();
     private static int lastUserID = 0;
 
@@ -31,44 +30,39 @@ public class EagleServer {
      */
     public static synchronized JSONObject login(String deviceId, boolean newAccount) {
         if (deviceId == null || deviceId.isEmpty()) {
-            return answer(0, "login refused: no device id", new JSONObject());
+            return answer(0, "login refused: no device id", new HashMap<String, Object>());
         }
-        try {
-            JSONObject account = currentAccounts.get(deviceId);
-            if (account == null || newAccount) {
-                int userID = ++lastUserID;
-                account = new JSONObject().put("userID", userID)
-                        .put("sdkUserID", "eagle" + userID).put("username", "player" + userID);
-                currentAccounts.put(deviceId, account);
-            }
-            JSONObject data = new JSONObject(account.toString())
-                    .put("token", UUID.randomUUID().toString());
-            return answer(1, "login success", data);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+        Map<String, Object> account = currentAccounts.get(deviceId);
+        if (account == null || newAccount) {
+            int userID = ++lastUserID;
+            account = new HashMap<>();
+            account.put("userID", userID);
+            account.put("sdkUserID", "eagle" + userID);
+            account.put("username", "player" + userID);
+            currentAccounts.put(deviceId, account);
         }
+        Map<String, Object> data = new HashMap<>(account);
+        data.put("token", UUID.randomUUID().toString());
+        return answer(1, "login success", data);
     }
 
     public static synchronized JSONObject pay(PayParams params) {
         orders.add(params);
         String orderID = String.valueOf(orders.size());
-        try {
-            JSONObject data = new JSONObject().put("orderID", orderID);
-            if (paid) {
-                return answer(1, "order " + orderID + " paid", data);
-            }
-            return answer(0, "order " + orderID + " (" + params.getProductName() + ", "
-                    + params.getPrice() + ", " + params.getGameName() + ") not paid: no billing here", data);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+        Map<String, Object> data = new HashMap<>();
+        data.put("orderID", orderID);
+        if (paid) {
+            return answer(1, "order " + orderID + " paid", data);
         }
+        return answer(0, "order " + orderID + " (" + params.getProductName() + ", "
+                + params.getPrice() + ", " + params.getGameName() + ") not paid: no billing here", data);
     }
 
-    private static JSONObject answer(int state, String msg, JSONObject data) {
-        try {
-            return new JSONObject().put("state", state).put("msg", msg).put("data", data);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    private static JSONObject answer(int state, String msg, Map<String, Object> data) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("state", state);
+        body.put("msg", msg);
+        body.put("data", new JSONObject(data));
+        return new JSONObject(body);
     }
 }
