@@ -81,10 +81,10 @@ public class EaglePlatform {
     }
 
     public void shareWithImage(Activity activity, String path, ISDKShareListener listener) {
+        File image = path == null ? null : new File(path);
         Intent send = null;
-        if (path != null && new File(path).isFile()) {
-            send = new Intent(Intent.ACTION_SEND).setType("image/*")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        if (image != null && image.isFile()) {
+            send = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
         }
         EagleShare.getInstance().share(activity, send, listener);
     }
