@@ -104,7 +104,7 @@ public class WebViewActivity extends Activity {
             int ori = Integer.parseInt(intent.getStringExtra(RalneRexService.SERVICE_ORIENTATION));
             if (ori == 0) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else {
+            } else if (ori == 1) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             mWebView.toLoadUrl(url);
@@ -141,11 +141,15 @@ public class WebViewActivity extends Activity {
                         if (!PermissionUtil.checkSelfPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             //检查写权限，请求读写权限
                             PermissionUtil.requestPermissions(WebViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                            cancelValueCallback();
+                            return;
                         }
                         //动态判断权限
                         if (!PermissionUtil.checkSelfPermission(WebViewActivity.this, Manifest.permission.CAMERA)) {
                             //检查相机权限，请求相机权限
                             PermissionUtil.requestPermissions(WebViewActivity.this, new String[]{Manifest.permission.CAMERA});
+                            cancelValueCallback();
+                            return;
                         }
                         //启动系统相机
                         imageUri = StorageUtil.getOutputMediaFileUri(1);
@@ -191,7 +195,7 @@ public class WebViewActivity extends Activity {
             //使用版本分别选不同的实现类
             if (CHOOSER_TYPE == CHOOSER_TYPE_104) {
                 if (mUploadMsg != null) {
-                    Uri uri = data != null && resultCode == RESULT_OK ? data.getData() : null;
+                    Uri uri = requestCode == REQ_CODE_CAMERA ? imageUri : data != null && resultCode == RESULT_OK ? data.getData() : null;
                     mUploadMsg.onReceiveValue(uri);
                     mUploadMsg = null;
                 }
@@ -268,7 +272,7 @@ public class WebViewActivity extends Activity {
                     String name_ = f.getName();
                     Object value_ = f.get(serviceEntity);
                     System.out.println("name : " + name_ + ";value : " + value_);
-                    url = url + "&" + name_ + "=" + value_;
+                    url = url + "&" + name_ + "=" + Uri.encode(String.valueOf(value_));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }

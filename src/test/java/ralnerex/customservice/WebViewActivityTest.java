@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,8 +161,11 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void userServiceBeforeLoginAndWithoutHost() {
-        assertTrue(shadowOf(webView(openPage())).getLastLoadedUrl().contains("&uid=&loginToken=&c=1001"));
+    public void userServiceBeforeLoginKeepsTheOrientationAndNeedsAHost() {
+        game.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        WebViewActivity page = openPage();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, page.getRequestedOrientation());
+        assertTrue(shadowOf(webView(page)).getLastLoadedUrl().contains("&uid=&loginToken=&c=1001"));
         EagleService.getInstance().init(new SDKParams(new Properties()));
         game._userService("");
         assertNull(shadowOf(game).getNextStartedActivity());
@@ -179,7 +185,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void fileChooserHandsTheCameraOrGalleryPictureToThePage() {
+    public void fileChooserHandsTheCameraOrGalleryPictureToThePage() throws Exception {
         WebViewActivity page = openPage();
         ServiceWebView view = webView(page);
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
@@ -194,7 +200,12 @@ public class WebViewActivityTest {
         MediaScanner media = Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         chrome.onShowFileChooser(view, callback, null);
         clickRow("相机");
-        assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(page).getNextStartedActivity().getAction());
+        assertNull(received.remove(0));
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        chrome.onShowFileChooser(view, callback, null);
+        clickRow("相机");
         Intent camera = shadowOf(page).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
@@ -220,6 +231,14 @@ public class WebViewActivityTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(5, received.size());
         assertArrayEquals(new Uri[][]{null, null, null}, received.subList(2, 5).toArray(new Uri[0][]));
+
+        final List<Uri> uploaded = new ArrayList<>();
+        Method oldChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+        oldChooser.setAccessible(true);
+        oldChooser.invoke(chrome, (ValueCallback<Uri>) uploaded::add);
+        clickRow("相机");
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(String.valueOf(uploaded), uploaded.get(0).getPath().matches(".*/Pictures/IMG_\\d{8}_\\d{6}\\.jpg"));
     }
 
     @Test

@@ -29,6 +29,10 @@ public class PayParams {
         this.extension = extension;
     }
 
+    public String getExtension() {
+        return extension;
+    }
+
     public int getPrice() {
         return price;
     }

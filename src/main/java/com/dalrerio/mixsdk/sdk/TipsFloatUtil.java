@@ -2,10 +2,10 @@
  * Shows a grey, non-focusable strip across the top of the current SDK activity, with red marquee
  * text that defaults to a test-environment notice. openTestEnvironment repeats the message ten
  * times with tab padding, sets the static shouldCreateFloatWindow flag and calls
- * createFloatWindow. createFloatWindow adds the TextView through the activity's WindowManager and
- * then clears the flag. Because the text and flag persist, a later createFloatWindow call can add
- * a pending strip once an activity is ready; removeFloatView detaches the strip and drops the
- * references.
+ * createFloatWindow. createFloatWindow removes the strip it added before, if any, adds the
+ * TextView through the activity's WindowManager and then clears the flag. Because the text and
+ * flag persist, a later createFloatWindow call can add a pending strip once an activity is ready;
+ * removeFloatView detaches the strip and drops the references.
  */
 package com.dalrerio.mixsdk.sdk;
 
@@ -73,6 +73,7 @@ public class TipsFloatUtil{
 			// With no activity, or one that is finishing, nothing is added and the flag stays true
 			// for a later call.
 			if(mActivity !=null && !mActivity.isFinishing()){
+				removeFloatView();
 				WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();  
 		        mWindowManager = mActivity.getWindowManager();  
 		        Log.i(TAG, "mWindowManager1--->" + mActivity.getWindowManager());  

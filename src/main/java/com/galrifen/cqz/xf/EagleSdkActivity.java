@@ -7,7 +7,7 @@
  * per-call listener. Every lifecycle, intent, result, permission and configuration event is
  * forwarded to the platform singleton. Switching accounts is the one flow that spans several
  * calls: _switchLogin sets a flag, onSwitchAccount stores the new token, and the next _login
- * reports that stored token instead of asking the SDK to log in.
+ * reports that stored token instead of asking the SDK to log in, then clears both.
  */
 package com.galrifen.cqz.xf;
 
@@ -45,14 +45,13 @@ public class EagleSdkActivity extends TGBaseActivity {
      */
     private String AppID = "98";
     /**
-     * Set to true only in _switchLogin, and only when the channel supports switchLogin; no code in
-     * this class sets it back to false, so every _login after that point takes the stored-token
-     * branch.
+     * Set to true only in _switchLogin, and only when the channel supports switchLogin; the _login
+     * that reports the stored token sets it back to false.
      */
     private boolean isSwitchLogin = false;
     /**
-     * Written only by onSwitchAccount and read only by _login on its switch branch; while it is
-     * still null, that branch does nothing.
+     * Written by onSwitchAccount and read by _login on its switch branch, which clears it once
+     * reported; while it is still null, that branch does nothing.
      */
     private EagleToken switchAccountAagleToken = null;
 
@@ -337,8 +336,8 @@ public class EagleSdkActivity extends TGBaseActivity {
         } else {
             // Switch path: no SDK call is made. The JSON is built from the token saved by
             // onSwitchAccount, in the same shape as onLoginResult builds it, and success is
-            // reported at once. If no switch callback has arrived yet, the token is null and the
-            // call does nothing.
+            // reported at once, and the switch is over. If no switch callback has arrived yet, the
+            // token is null and the call does nothing.
             if (switchAccountAagleToken != null) {
                 JSONObject lginstr_data = new JSONObject();
                 try {
@@ -352,6 +351,8 @@ public class EagleSdkActivity extends TGBaseActivity {
                     e.printStackTrace();
                 }
                 callGameLoginSuccess(lginstr_data.toString());
+                isSwitchLogin = false;
+                switchAccountAagleToken = null;
             }
         }
 
@@ -401,10 +402,10 @@ public class EagleSdkActivity extends TGBaseActivity {
         EaglePlatform.getInstance().pay(this, payParams, new ISDKOrderIDListener() {
             @Override
             public void onSuccess(EagleOrder eagleOrder) {
-                // Success is reported, with the SDK order, only when the returned extension is
-                // null; when an extension is present, this callback sends nothing to the game.
+                // Success is reported, with the SDK order, when the returned extension is null or
+                // the one sent; any other extension belongs to another order and sends nothing.
                 String strcallback_str = eagleOrder.getExtension();//透传字段
-                if (strcallback_str == null)
+                if (strcallback_str == null || strcallback_str.equals(payParams.getExtension()))
                     callGamePaySuccess(eagleOrder.getOrder());
             }
 

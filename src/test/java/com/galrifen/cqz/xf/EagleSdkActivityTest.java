@@ -105,6 +105,9 @@ public class EagleSdkActivityTest {
         JSONObject switched = login();
         assertNotEquals(uid, switched.getInt("uid"));
         assertEquals(EagleSDK.getInstance().getUToken().getToken(), switched.getString("token"));
+        activity._logout("");
+        activity._login("");
+        assertNotEquals(switched.getString("token"), login().getString("token"));
     }
 
     @Test
