@@ -78,7 +78,7 @@ public class EagleSDK {
 
     public int getCurrChannel() {
         String channel = sdkParams.getString("EAGLE_CHANNEL");
-        return channel == null ? 0 : Integer.parseInt(channel.trim());
+        return channel == null ? 0 : Integer.parseInt(channel);
     }
 
     public String getSubChannel() {
