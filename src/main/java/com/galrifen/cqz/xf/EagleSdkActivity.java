@@ -73,11 +73,11 @@ public class EagleSdkActivity extends TGBaseActivity {
                                                   // code is logged and nothing is reported to the
                                                   // game.
                                                   switch (ret) {
-                                                      case 1:
+                                                      case EagleSDK.INIT_SUCCESS:
                                                           callGameInitSuccess();
                                                           Toast.makeText(EagleSdkActivity.this, "初始化成功", Toast.LENGTH_LONG).show();
                                                           break;
-                                                      case 2:
+                                                      case EagleSDK.INIT_FAILED:
                                                           callGameInitFail();
                                                           Toast.makeText(EagleSdkActivity.this, "初始化失败", Toast.LENGTH_LONG).show();
                                                           break;
@@ -93,7 +93,7 @@ public class EagleSdkActivity extends TGBaseActivity {
                                                   // callGameLoginFail, so the game is told about
                                                   // failures only through onLoginFail.
                                                   switch (ret) {
-                                                      case 4:
+                                                      case EagleUser.LOGIN_SUCCESS:
 
                                                           JSONObject lginstr_data = new JSONObject();
                                                           // If a put throws, the exception is printed and the
@@ -261,15 +261,15 @@ public class EagleSdkActivity extends TGBaseActivity {
 
                         // Codes 24, 23 and 38 mean failure, success and user cancel, matching the
                         // mapping in _shareImage; any other code is ignored.
-                        case 24:
+                        case EagleShare.SHARE_FAILED:
                             //分享失败
                             Log.w("EagleSDK", "分享SDKData 失败");
                             break;
-                        case 23:
+                        case EagleShare.SHARE_SUCCESS:
                             //分享成功
                             Log.w("EagleSDK", "分享SDKData 成功");
                             break;
-                        case 38:
+                        case EagleShare.SHARE_CANCEL:
                             //用户取消分享
                             Log.w("EagleSDK", "分享SDKData 取消");
                             break;
@@ -296,13 +296,13 @@ public class EagleSdkActivity extends TGBaseActivity {
                                                               // the game then receives callUnityShareCallBack(1).
                                                               // Other codes send nothing.
                                                               switch (ret) {
-                                                                  case 24:
+                                                                  case EagleShare.SHARE_FAILED:
                                                                       //分享失败
                                                                       Log.w("EagleSDK", "分享本地图片 失败");
 
                                                                       callUnityShareCallBack(2);
                                                                       break;
-                                                                  case 23:
+                                                                  case EagleShare.SHARE_SUCCESS:
                                                                       //分享成功
                                                                       Log.w("EagleSDK", "分享本地图片 成功");
                                                                       //调用图片分享的回调
@@ -310,7 +310,7 @@ public class EagleSdkActivity extends TGBaseActivity {
                                                                       callUnityShareCallBack(0);
 
                                                                       break;
-                                                                  case 38:
+                                                                  case EagleShare.SHARE_CANCEL:
                                                                       //用户取消分享
                                                                       Log.w("EagleSDK", "分享本地图片 取消");
                                                                       callUnityShareCallBack(1);
