@@ -522,8 +522,7 @@ public class EagleSdkActivity extends TGBaseActivity {
     @Override
     public int getSDKChannelID() {
         // Returns the channel ID exactly as the SDK reports it.
-        int id = EagleSDK.getInstance().getCurrChannel();
-        return id;
+        return EagleSDK.getInstance().getCurrChannel();
     }
 
 }
