@@ -102,7 +102,6 @@ public class EagleSdkActivity extends TGBaseActivity {
                                                           try {
                                                               lginstr_data.put("uid", eagleToken.getUserID());
                                                               lginstr_data.put("sdkUserID", eagleToken.getSdkUserID());
-                                                              lginstr_data.put("sdkUserID", eagleToken.getSdkUserID());
                                                               lginstr_data.put("username", eagleToken.getUsername());
                                                               lginstr_data.put("token", eagleToken.getToken());
                                                           } catch (JSONException e) {
@@ -342,7 +341,6 @@ public class EagleSdkActivity extends TGBaseActivity {
                 JSONObject lginstr_data = new JSONObject();
                 try {
                     lginstr_data.put("uid", switchAccountAagleToken.getUserID());
-                    lginstr_data.put("sdkUserID", switchAccountAagleToken.getSdkUserID());
                     lginstr_data.put("sdkUserID", switchAccountAagleToken.getSdkUserID());
                     lginstr_data.put("username", switchAccountAagleToken.getUsername());
                     lginstr_data.put("token", switchAccountAagleToken.getToken());
