@@ -53,7 +53,7 @@ public class EagleSdkActivity extends TGBaseActivity {
      * Written by onSwitchAccount and read by _login on its switch branch, which clears it once
      * reported; while it is still null, that branch does nothing.
      */
-    private EagleToken switchAccountAagleToken = null;
+    private EagleToken switchAccountEagleToken = null;
 
     /**
      * 初始化平台SDK，并设置初始化、登录、支付等回调监听。
@@ -95,20 +95,20 @@ public class EagleSdkActivity extends TGBaseActivity {
                                                   switch (ret) {
                                                       case EagleUser.LOGIN_SUCCESS:
 
-                                                          JSONObject lginstr_data = new JSONObject();
+                                                          JSONObject loginData = new JSONObject();
                                                           // If a put throws, the exception is printed and the
                                                           // fields added before it are still sent, so the game
                                                           // may receive a JSON object with some keys missing.
                                                           try {
-                                                              lginstr_data.put("uid", eagleToken.getUserID());
-                                                              lginstr_data.put("sdkUserID", eagleToken.getSdkUserID());
-                                                              lginstr_data.put("username", eagleToken.getUsername());
-                                                              lginstr_data.put("token", eagleToken.getToken());
+                                                              loginData.put("uid", eagleToken.getUserID());
+                                                              loginData.put("sdkUserID", eagleToken.getSdkUserID());
+                                                              loginData.put("username", eagleToken.getUsername());
+                                                              loginData.put("token", eagleToken.getToken());
                                                           } catch (JSONException e) {
                                                               e.printStackTrace();
                                                           }
                                                           //通知unity登录成功，参数为和unity约定好的JSON字符串
-                                                          callGameLoginSuccess(lginstr_data.toString());
+                                                          callGameLoginSuccess(loginData.toString());
 
                                                           break;
                                                   }
@@ -157,7 +157,7 @@ public class EagleSdkActivity extends TGBaseActivity {
                                               public void onSwitchAccount(EagleToken eagleToken) {
 
                                                   //记录eagleToken，以便切换账号后登录使用
-                                                  switchAccountAagleToken = eagleToken;
+                                                  switchAccountEagleToken = eagleToken;
 
                                                   // The game is told the account logged out; the token
                                                   // stored above is what _login later reports, once
@@ -337,20 +337,20 @@ public class EagleSdkActivity extends TGBaseActivity {
             // onSwitchAccount, in the same shape as onLoginResult builds it, and success is
             // reported at once, and the switch is over. If no switch callback has arrived yet, the
             // token is null and the call does nothing.
-            if (switchAccountAagleToken != null) {
-                JSONObject lginstr_data = new JSONObject();
+            if (switchAccountEagleToken != null) {
+                JSONObject loginData = new JSONObject();
                 try {
-                    lginstr_data.put("uid", switchAccountAagleToken.getUserID());
-                    lginstr_data.put("sdkUserID", switchAccountAagleToken.getSdkUserID());
-                    lginstr_data.put("username", switchAccountAagleToken.getUsername());
-                    lginstr_data.put("token", switchAccountAagleToken.getToken());
+                    loginData.put("uid", switchAccountEagleToken.getUserID());
+                    loginData.put("sdkUserID", switchAccountEagleToken.getSdkUserID());
+                    loginData.put("username", switchAccountEagleToken.getUsername());
+                    loginData.put("token", switchAccountEagleToken.getToken());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                callGameLoginSuccess(lginstr_data.toString());
+                callGameLoginSuccess(loginData.toString());
                 isSwitchLogin = false;
-                switchAccountAagleToken = null;
+                switchAccountEagleToken = null;
             }
         }
 
@@ -363,7 +363,7 @@ public class EagleSdkActivity extends TGBaseActivity {
 
 
     @Override
-    public void _pay(JSONObject add_pay) {
+    public void _pay(JSONObject payData) {
         //支付
         final PayParams payParams = new PayParams();
         // The JSON values are copied field by field. A missing key or an unconvertible value
@@ -373,22 +373,22 @@ public class EagleSdkActivity extends TGBaseActivity {
         try {
 
             payParams.setBuyNum(1);//购买商品数量
-            payParams.setExtension(add_pay.getString("orderId"));//透传参数
+            payParams.setExtension(payData.getString("orderId"));//透传参数
             // org.json getInt also converts numeric strings, so both "money":600 and "money":"600"
             // give 600.
-            payParams.setPrice(add_pay.getInt("money"));
-            payParams.setProductId(add_pay.getString("productId"));
-            payParams.setProductName(add_pay.getString("itemName"));
-            payParams.setProductDesc(add_pay.getString("desc"));
-            payParams.setRoleId(add_pay.getString("roleId"));
-            payParams.setRoleLevel(add_pay.getInt("RoleLevel"));
-            payParams.setRoleName(add_pay.getString("RoleName"));
-            payParams.setServerId(add_pay.getString("ServerID"));
-            payParams.setServerName(add_pay.getString("ServerName"));
-            payParams.setVip(add_pay.getString("VipLevel"));
-            payParams.setPayNotifyUrl(add_pay.getString("callbackUrl"));//支付回调URL
-            payParams.setCpOrderID(add_pay.getString("orderId"));//与extension一致
-            payParams.setCoinNum(add_pay.getInt("ResidueGoldNum"));
+            payParams.setPrice(payData.getInt("money"));
+            payParams.setProductId(payData.getString("productId"));
+            payParams.setProductName(payData.getString("itemName"));
+            payParams.setProductDesc(payData.getString("desc"));
+            payParams.setRoleId(payData.getString("roleId"));
+            payParams.setRoleLevel(payData.getInt("RoleLevel"));
+            payParams.setRoleName(payData.getString("RoleName"));
+            payParams.setServerId(payData.getString("ServerID"));
+            payParams.setServerName(payData.getString("ServerName"));
+            payParams.setVip(payData.getString("VipLevel"));
+            payParams.setPayNotifyUrl(payData.getString("callbackUrl"));//支付回调URL
+            payParams.setCpOrderID(payData.getString("orderId"));//与extension一致
+            payParams.setCoinNum(payData.getInt("ResidueGoldNum"));
             // getAppName returns null when the package lookup fails, and that null is passed on as
             // the game name.
             payParams.setGameName(getAppName(EagleSdkActivity.this));
@@ -402,8 +402,8 @@ public class EagleSdkActivity extends TGBaseActivity {
             public void onSuccess(EagleOrder eagleOrder) {
                 // Success is reported, with the SDK order, when the returned extension is null or
                 // the one sent; any other extension belongs to another order and sends nothing.
-                String strcallback_str = eagleOrder.getExtension();//透传字段
-                if (strcallback_str == null || strcallback_str.equals(payParams.getExtension()))
+                String extension = eagleOrder.getExtension();//透传字段
+                if (extension == null || extension.equals(payParams.getExtension()))
                     callGamePaySuccess(eagleOrder.getOrder());
             }
 
@@ -418,7 +418,7 @@ public class EagleSdkActivity extends TGBaseActivity {
 
 
     @Override
-    public void _gameDataSubmit(int _type, JSONObject jsstr) {
+    public void _gameDataSubmit(int _type, JSONObject gameData) {
         //角色信息提交
 
         UserExtraData userExtraData = new UserExtraData();
@@ -429,16 +429,16 @@ public class EagleSdkActivity extends TGBaseActivity {
         // number skips the submission entirely, which differs from _pay, where the SDK call still
         // runs.
         try {
-            userExtraData.setMoneyNum(Integer.parseInt(jsstr.getString("MoneyNum")));
-            userExtraData.setRoleCreateTime(Long.parseLong(jsstr.getString("RoleCreateTime")));
-            userExtraData.setRoleID(jsstr.getString("RoleID"));//角色id
-            userExtraData.setRoleName(jsstr.getString("RoleName"));//角色名称
+            userExtraData.setMoneyNum(Integer.parseInt(gameData.getString("MoneyNum")));
+            userExtraData.setRoleCreateTime(Long.parseLong(gameData.getString("RoleCreateTime")));
+            userExtraData.setRoleID(gameData.getString("RoleID"));//角色id
+            userExtraData.setRoleName(gameData.getString("RoleName"));//角色名称
             // RoleLevel is kept as a string here, while _pay reads the same key name as an int,
             // with different capitalization.
-            userExtraData.setRoleLevel(jsstr.getString("RoleLevel"));//角色等级
-            userExtraData.setRoleLevelUpTime(Long.parseLong(jsstr.getString("RoleLevelUpTime")));//等级变化时间
-            userExtraData.setServerID(Integer.parseInt(jsstr.getString("ServerID")));//当前区服id
-            userExtraData.setServerName(jsstr.getString("ServerName"));//当前区服名称
+            userExtraData.setRoleLevel(gameData.getString("RoleLevel"));//角色等级
+            userExtraData.setRoleLevelUpTime(Long.parseLong(gameData.getString("RoleLevelUpTime")));//等级变化时间
+            userExtraData.setServerID(Integer.parseInt(gameData.getString("ServerID")));//当前区服id
+            userExtraData.setServerName(gameData.getString("ServerName"));//当前区服名称
             EaglePlatform.getInstance().submitExtraData(userExtraData);
         } catch (NumberFormatException e) {
             e.printStackTrace();

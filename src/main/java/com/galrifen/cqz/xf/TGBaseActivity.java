@@ -25,9 +25,9 @@ public abstract class TGBaseActivity extends Activity {
 
     public abstract void _userService(String a);
 
-    public abstract void _pay(JSONObject add_pay);
+    public abstract void _pay(JSONObject payData);
 
-    public abstract void _gameDataSubmit(int _type, JSONObject jsstr);
+    public abstract void _gameDataSubmit(int _type, JSONObject gameData);
 
     public abstract void _logout(String a);
 
