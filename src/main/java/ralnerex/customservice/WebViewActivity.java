@@ -53,7 +53,7 @@ public class WebViewActivity extends Activity {
                 openFileChooser(uploadMsg, acceptType, null);
             }
 
-            public void openFileChooser(ValueCallback<Uri> uploadMsg, String accrptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 CHOOSER_TYPE = 104;
                 mUploadMsg = uploadMsg;
                 popupDialog();
