@@ -54,7 +54,7 @@ public class WebViewActivity extends Activity {
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-                CHOOSER_TYPE = 104;
+                CHOOSER_TYPE = CHOOSER_TYPE_104;
                 mUploadMsg = uploadMsg;
                 popupDialog();
             }
@@ -62,7 +62,7 @@ public class WebViewActivity extends Activity {
             // For Android  >= 5.0
             @TargetApi(21)
             public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                CHOOSER_TYPE = 105;
+                CHOOSER_TYPE = CHOOSER_TYPE_105;
                 mValueCallback = filePathCallback;
                 popupDialog();
                 return true;
