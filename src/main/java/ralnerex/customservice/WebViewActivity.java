@@ -76,15 +76,15 @@ public class WebViewActivity extends Activity {
         mLinearLayout.addView(mWebView);
         if (getIntent() != null) {
             int ori = Integer.parseInt(getIntent().getStringExtra(RalneRexService.SERVICE_ORIENTATION));
-            if (ori == 0) {
+            if (ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (ori == 1) {
+            } else if (ori == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            } else if (ori == 4) {
+            } else if (ori == ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-            } else if (ori == 3) {
+            } else if (ori == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
-            } else if (ori == 5) {
+            } else if (ori == ActivityInfo.SCREEN_ORIENTATION_NOSENSOR) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -102,9 +102,9 @@ public class WebViewActivity extends Activity {
             appId = pageUrl + "?" + "appId=" + appId;
             String url = editServicePath(appId, entity);
             int ori = Integer.parseInt(intent.getStringExtra(RalneRexService.SERVICE_ORIENTATION));
-            if (ori == 0) {
+            if (ori == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            } else if (ori == 1) {
+            } else if (ori == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             mWebView.toLoadUrl(url);
