@@ -152,7 +152,7 @@ public class WebViewActivity extends Activity {
                             return;
                         }
                         //启动系统相机
-                        imageUri = StorageUtil.getOutputMediaFileUri(1);
+                        imageUri = StorageUtil.getOutputMediaFileUri(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
                         Intent intent = new Intent();
                         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -13,7 +13,7 @@ import java.util.Locale;
  */
 public class StorageUtil {
     /**
-     * A new IMG_time.jpg file in the public Pictures folder, for type 1, an image.
+     * A new IMG_time.jpg file in the public Pictures folder, for type MEDIA_TYPE_IMAGE, an image.
      */
     public static Uri getOutputMediaFileUri(int type) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
