@@ -40,10 +40,10 @@ public class EagleService {
 	/**
 	 * 打开客服，客服需要获取一下SDK带过来的一些值（如：用户名，等级等）
 	 */
-	public void openCustomerService(String mAppId2) {
+	public void openCustomerService(String appId) {
 		// A null or empty app id ends the call before any entity is built, so the service is never
 		// initialised.
-		if (TextUtils.isEmpty(mAppId2)) {
+		if (TextUtils.isEmpty(appId)) {
 			return;
 		}
 		EagleToken mToken = EagleSDK.getInstance().getUToken();
@@ -90,7 +90,7 @@ public class EagleService {
 			mServiceEntity.setVipLevel(mUserExtraData.getVip());
 		}
 		// Success and failure are only logged, so the caller never learns the result.
-		RalneRexService.getInstance().init(EagleSDK.getInstance().getContext(), mAppId2, host, mServiceEntity,
+		RalneRexService.getInstance().init(EagleSDK.getInstance().getContext(), appId, host, mServiceEntity,
 				new RalneRexService.OnServiceInitListener() {
 			@Override
 			public void onSuccess() {
